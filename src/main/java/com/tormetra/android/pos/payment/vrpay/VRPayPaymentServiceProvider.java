@@ -105,6 +105,8 @@ public class VRPayPaymentServiceProvider extends PaymentServiceProviderBase {
                 paymentResult != null && paymentResult.getErrorMessage() != null);
 
         PSPCheckoutResponse pspCheckoutResponse = new PSPCheckoutResponse();
+        pspCheckoutResponse.setProductorder(checkoutParams.getProductorder());
+        pspCheckoutResponse.setPaymentServiceProviderId(setting.getPaymentserviceprovider_id());
         VRPayMeAppResultPayment payment = paymentResult != null ? paymentResult.getPayment() : null;
 
         // Only a payment with status 0 counts as success. A null result, a missing payment or any
@@ -163,6 +165,8 @@ public class VRPayPaymentServiceProvider extends PaymentServiceProviderBase {
         error(checkoutProcessId, "vrpay checkout call failed amount=%s error=%s",
                 checkoutParams.getPayment().getTotal(), cause);
         PSPCheckoutResponse response = new PSPCheckoutResponse();
+        response.setProductorder(checkoutParams.getProductorder());
+        response.setPaymentServiceProviderId(setting.getPaymentserviceprovider_id());
         // When throwableMessage returns null (null throwable), a fixed text keeps the error
         // message non-null.
         response.setErrorMessage(cause != null ? cause : "VR-Pay:Me Zahlungsaufruf fehlgeschlagen");

@@ -1,0 +1,7 @@
+package com.tormetra.android.pos.payment;
+
+public interface PSPRefundResponseCallback {
+    void onSuccess(PSPRefundResponse response);
+
+    void onError(PSPRefundResponse response);
+}
