@@ -35,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.io.PipedInputStream;
 
 /**
  * The test plays the second device: it reads what was sent over the shadow socket and answers through it.
@@ -77,8 +78,13 @@ public class BluetoothVRPayMeAppConnectTest {
                 .createRfcommSocketToServiceRecord(BluetoothClient.SERVICE_UUID);
     }
 
-    private static IConnectDto receive() throws IOException {
-        DataInputStream in = new DataInputStream(shadowOf(socket()).getOutputStreamSink());
+    private static IConnectDto receive() throws Exception {
+        PipedInputStream sink = shadowOf(socket()).getOutputStreamSink();
+        for (int i = 0; i < 500 && sink.available() == 0; i++) {
+            Thread.sleep(10);
+        }
+        assertTrue("nothing was sent", sink.available() > 0);
+        DataInputStream in = new DataInputStream(sink);
         byte[] message = new byte[in.readInt()];
         in.readFully(message);
         return DtoUtil.unmarshall(message);

@@ -46,22 +46,25 @@ public final class VRPayMeApp {
         return new Request(activity, shadowOf(activity).getNextStartedActivityForResult());
     }
 
-    /** Answers by a deep link to the connect activity, as the app does when it is done. */
-    public static void answerByDeepLink(String answer) {
-        Robolectric.buildActivity(VRPayMeAppConnectActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("wiconnectvrpayme://" + answer)))
-                .create();
-    }
-
     public record Request(VRPayMeAppConnectActivity activity, ShadowActivity.IntentForResult forResult) {
 
         public Intent intent() {
             return forResult.intent;
         }
 
+        /** The app's answer: a Uri whose scheme is the app id of the request. */
+        private Uri answer(String answer) {
+            return Uri.parse(intent().getStringExtra("appId") + "://" + answer);
+        }
+
+        /** Answers by a deep link to the connect activity, as the app does when it is done. */
+        public void answerByDeepLink(String answer) {
+            Robolectric.buildActivity(VRPayMeAppConnectActivity.class, new Intent(Intent.ACTION_VIEW, answer(answer))).create();
+        }
+
         /** Answers through the activity result of the request. */
         public void answerByResult(String answer) {
-            shadowOf(activity).receiveResult(forResult.intent, Activity.RESULT_OK,
-                    new Intent().setData(Uri.parse("wiconnectvrpayme://" + answer)));
+            shadowOf(activity).receiveResult(forResult.intent, Activity.RESULT_OK, new Intent().setData(answer(answer)));
         }
     }
 }

@@ -45,7 +45,7 @@ public class VRPayMeAppControllerTest {
 
         VRPayMeApp.Request request = VRPayMeApp.takeRequest(pos);
         assertEquals(840, request.intent().getIntExtra("amount", 0));
-        VRPayMeApp.answerByDeepLink("payment?status=SUCCESS&amount=840&identifier=T-3&cardBrand=maestro");
+        request.answerByDeepLink("payment?status=SUCCESS&amount=840&identifier=T-3&cardBrand=maestro");
 
         PaymentResult result = (PaymentResult) future.get(5, SECONDS);
         assertEquals(42L, result.getTransferId());
@@ -70,8 +70,7 @@ public class VRPayMeAppControllerTest {
     @Test
     public void unsuccessfulAnswerFailsWith101AndTheStatusName() throws Exception {
         VRPayMeAppFuture future = controller.payment(pos, 5.0, null, null, null, null, null, "cp-5");
-        VRPayMeApp.takeRequest(pos);
-        VRPayMeApp.answerByDeepLink("payment?status=ABORTED");
+        VRPayMeApp.takeRequest(pos).answerByDeepLink("payment?status=ABORTED");
 
         VRPayMeAppException exception = failure(future);
         assertEquals(101, exception.getErrorCode());

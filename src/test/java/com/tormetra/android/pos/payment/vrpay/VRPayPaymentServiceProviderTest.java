@@ -84,7 +84,7 @@ public class VRPayPaymentServiceProviderTest {
         VRPayMeApp.Request request = VRPayMeApp.takeRequest(pos);
         assertEquals(1250, request.intent().getIntExtra("amount", 0));
         assertEquals("Table 4", request.intent().getStringExtra("userReference"));
-        VRPayMeApp.answerByDeepLink("payment?status=SUCCESS&amount=1250&identifier=T-1&cardBrand=girocard&customerReceipt=RECEIPT");
+        request.answerByDeepLink("payment?status=SUCCESS&amount=1250&identifier=T-1&cardBrand=girocard&customerReceipt=RECEIPT");
 
         assertNull(pos.response.getErrorMessage());
         assertEquals("T-1", payment.getPaymenttransactioncode());
@@ -117,8 +117,7 @@ public class VRPayPaymentServiceProviderTest {
         payment.setProvidercustomerreceipt("OLD");
         payment.setProvidermerchantreceipt("OLD");
 
-        VRPayMeApp.takeRequest(plain);
-        VRPayMeApp.answerByDeepLink("payment?status=FAILED");
+        VRPayMeApp.takeRequest(plain).answerByDeepLink("payment?status=FAILED");
 
         assertEquals("VRPayMeAppException: FAILED", checkoutDone.getErrorMessage());
         assertNull(payment.getPaymenttransactioncode());
@@ -175,8 +174,7 @@ public class VRPayPaymentServiceProviderTest {
         RefundCallback callback = new RefundCallback();
         provider.refundPayment(new PSPRefundParams(pos, payment, "cp-3", null), callback);
 
-        VRPayMeApp.takeRequest(pos);
-        VRPayMeApp.answerByDeepLink("cancellation?status=ABORTED");
+        VRPayMeApp.takeRequest(pos).answerByDeepLink("cancellation?status=ABORTED");
 
         assertNull(callback.success);
         assertEquals("ABORTED", ((VRPayMeAppException) callback.error.getThrowable().getCause()).getMessage());
@@ -198,8 +196,7 @@ public class VRPayPaymentServiceProviderTest {
             }
         });
 
-        VRPayMeApp.takeRequest(pos);
-        VRPayMeApp.answerByDeepLink("dataclearing?status=SUCCESS&receipt=Z-REPORT&clearedIdentifier=T-1&clearedIdentifier=T-2");
+        VRPayMeApp.takeRequest(pos).answerByDeepLink("dataclearing?status=SUCCESS&receipt=Z-REPORT&clearedIdentifier=T-1&clearedIdentifier=T-2");
 
         assertArrayEquals(new String[] {"T-1", "T-2"}, result[0].getDataClearing().getClearedIdentifiers());
         assertEquals("Z-REPORT", result[0].getDataClearing().getDataClearingReceipt());

@@ -1,6 +1,5 @@
 package com.tormetra.android.pos.connect.base.bluetooth;
 
-import android.annotation.SuppressLint;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
 
@@ -17,7 +16,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * The one RFCOMM connection to the connect app on a second device. Each message is framed by its
  * length (a 4-byte int) first, so that one onDataRead is one whole message.
  */
-@SuppressLint("MissingPermission")
 public class BluetoothClient {
 
     private static final String LOGTAG = BluetoothClient.class.getName();
