@@ -19,9 +19,7 @@ public class SentryProcessRegistry {
     private static final Map<String, ITransaction> PROCESSES = new ConcurrentHashMap<>();
 
     public static void start(String processId, String processName) {
-        ITransaction transaction = Sentry.startTransaction(processName, "process");
-        transaction.setTag("process_id", processId);
-        PROCESSES.put(processId, transaction);
+        PROCESSES.put(processId, Sentry.startTransaction(processName, "process"));
     }
 
     public static ITransaction get(String processId) {

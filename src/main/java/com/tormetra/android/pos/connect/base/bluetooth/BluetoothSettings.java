@@ -22,7 +22,7 @@ public class BluetoothSettings {
                 .getString(KEY_CONNECT_APP_DEVICE_ADDRESS, null);
         BluetoothManager manager = (BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE);
         BluetoothAdapter adapter = manager != null ? manager.getAdapter() : null;
-        if (address == null || adapter == null || !BluetoothAdapter.checkBluetoothAddress(address)) {
+        if (address == null || adapter == null) {
             return null;
         }
         return adapter.getRemoteDevice(address);
