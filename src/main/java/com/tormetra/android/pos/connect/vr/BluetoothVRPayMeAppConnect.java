@@ -21,6 +21,7 @@ import com.tormetra.android.pos.connect.vr.dto.result.VRPayMeErrorResult;
 import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicLong;
 
 /**
  * Client, who communicates with the remote VRPayMeApp
@@ -29,11 +30,13 @@ public class BluetoothVRPayMeAppConnect extends VRPayMeAppConnectBase implements
 
     private static final String LOGTAG = BluetoothVRPayMeAppConnect.class.getName();
 
+    private static final AtomicLong LAST_TRANSFER_ID = new AtomicLong();
+
     private final BluetoothClient btClient;
 
     /**
      * Pending operations keyed by transferId. An entry is added when an operation is sent or a
-     * connection is requested, and removed once its result arrives.
+     * connection is requested, and removed once its result arrives or the connection fails.
      */
     private Map<Long, BluetoothVRPayMeAppOperation> opMap;
 
@@ -56,7 +59,8 @@ public class BluetoothVRPayMeAppConnect extends VRPayMeAppConnectBase implements
     
 	/**
 	 * On reaching state 3, every operation still in opMap gets onConnected. This is how operations
-	 * queued during connect are passed to the client.
+	 * queued during connect are passed to the client. On falling back to state 0 (the connect failed
+	 * or the connection was lost) no result can come back, so every pending operation fails.
 	 */
 	public void stateChanged(int oldState, int newState) {
 		// 3 = connected
@@ -64,6 +68,11 @@ public class BluetoothVRPayMeAppConnect extends VRPayMeAppConnectBase implements
 			for(BluetoothVRPayMeAppOperation op : opMap.values()) {
 				op.onConnected(btClient);
 			}
+		} else if(newState == 0) {
+			for(BluetoothVRPayMeAppOperation op : opMap.values()) {
+				op.getFuture().completeExceptionally(new VRPayMeAppException(1, "GENERAL_ERROR"));
+			}
+			opMap.clear();
 		}
 	}
 
@@ -124,7 +133,7 @@ public class BluetoothVRPayMeAppConnect extends VRPayMeAppConnectBase implements
 			}
 	        opMap.put(params.getTransferId(), operation);
 			// The future stays pending until stateChanged reaches 3 and a result with this
-			// transferId comes back.
+			// transferId comes back, or fails when the connection falls back to 0.
 			btClient.connect(device, true);
 			//future completed when the operation is processed
 		}
@@ -178,11 +187,10 @@ public class BluetoothVRPayMeAppConnect extends VRPayMeAppConnectBase implements
 	}
 
 	/**
-	 * Millisecond timestamps are used as ids. Two operations started in the same millisecond share
-	 * a key, and the later put replaces the earlier entry in opMap.
+	 * Millisecond timestamps are used as ids; an operation started in the same millisecond as the
+	 * last one takes the next id, so no entry in opMap is replaced.
 	 */
 	private long getTransferId() {
-	    //not really unique
-	    return System.currentTimeMillis();
+	    return LAST_TRANSFER_ID.updateAndGet(last -> Math.max(last + 1, System.currentTimeMillis()));
 	}
 }

@@ -112,6 +112,15 @@ public class BluetoothVRPayMeAppConnectTest {
     }
 
     @Test
+    public void anUnreachableDeviceFailsTheFutureWithGeneralError() throws Exception {
+        configureDevice();
+        socket().close();
+        VRPayMeAppFuture future = controller.dataClearing(pos);
+
+        assertEquals(1, failure(future).getErrorCode());
+    }
+
+    @Test
     public void aPaymentIsSentAndCompletedByTheResultWithItsTransferId() throws Exception {
         configureDevice();
         VRPayMeAppFuture future = controller.payment(pos, 12.5, null, null, "Table 4", null, null, "cp-bt");
