@@ -58,17 +58,17 @@ public class BluetoothVRPayMeAppConnect extends VRPayMeAppConnectBase implements
 	}
     
 	/**
-	 * On reaching state 3, every operation still in opMap gets onConnected. This is how operations
-	 * queued during connect are passed to the client. On falling back to state 0 (the connect failed
-	 * or the connection was lost) no result can come back, so every pending operation fails.
+	 * On reaching STATE_CONNECTED, every operation still in opMap gets onConnected. This is how
+	 * operations queued during connect are passed to the client. On falling back to STATE_NONE (the
+	 * connect failed or the connection was lost) no result can come back, so every pending operation
+	 * fails.
 	 */
 	public void stateChanged(int oldState, int newState) {
-		// 3 = connected
-		if(newState == 3) {
+		if(newState == BluetoothClient.STATE_CONNECTED) {
 			for(BluetoothVRPayMeAppOperation op : opMap.values()) {
 				op.onConnected(btClient);
 			}
-		} else if(newState == 0) {
+		} else if(newState == BluetoothClient.STATE_NONE) {
 			for(BluetoothVRPayMeAppOperation op : opMap.values()) {
 				op.getFuture().completeExceptionally(new VRPayMeAppException(1, "GENERAL_ERROR"));
 			}
@@ -117,8 +117,7 @@ public class BluetoothVRPayMeAppConnect extends VRPayMeAppConnectBase implements
     	WiLog.d(LOGTAG, "doOperation: params = " + WiConnegson.toDtoJson(params));
         VRPayMeAppFuture future = new VRPayMeAppFuture();
         BluetoothVRPayMeAppOperation operation = new BluetoothVRPayMeAppOperation(future, params);
-		// 3 = connected
-		if (btClient.getState() == 3) {
+		if (btClient.getState() == BluetoothClient.STATE_CONNECTED) {
 		    // Registered before onConnected so a result for this transferId can be matched.
 		    opMap.put(params.getTransferId(), operation);
             operation.onConnected(btClient);
@@ -132,8 +131,8 @@ public class BluetoothVRPayMeAppConnect extends VRPayMeAppConnectBase implements
 			    return future;
 			}
 	        opMap.put(params.getTransferId(), operation);
-			// The future stays pending until stateChanged reaches 3 and a result with this
-			// transferId comes back, or fails when the connection falls back to 0.
+			// The future stays pending until stateChanged reaches STATE_CONNECTED and a result with
+			// this transferId comes back, or fails when the connection falls back to STATE_NONE.
 			btClient.connect(device, true);
 			//future completed when the operation is processed
 		}
