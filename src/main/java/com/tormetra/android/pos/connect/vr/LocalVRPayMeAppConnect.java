@@ -44,27 +44,27 @@ public class LocalVRPayMeAppConnect extends VRPayMeAppConnectBase implements ILo
         controller.setCheckoutProcessId(resolvedCheckoutProcessId);
         ensureSentryProcessStarted(resolvedCheckoutProcessId);
 		Intent intent = new Intent(context, VRPayMeAppConnectActivity.class);
-		intent.setAction("ACTION_PAYMENT");
-		intent.putExtra("EXTRA_AMOUNT", amount);
+		intent.setAction(VRPayMeAppConnectActivity.ACTION_PAYMENT);
+		intent.putExtra(VRPayMeAppConnectActivity.EXTRA_AMOUNT, amount);
 		// Optional values are added only when non-null, so the activity sees them as absent rather
 		// than as null extras.
 		if(tax != null) {
-			intent.putExtra("EXTRA_TAX", tax);
+			intent.putExtra(VRPayMeAppConnectActivity.EXTRA_TAX, tax);
 		}
 		if(tipAmount != null) {
-			intent.putExtra("EXTRA_TIPAMOUNT", tipAmount);
+			intent.putExtra(VRPayMeAppConnectActivity.EXTRA_TIPAMOUNT, tipAmount);
 		}
 		if(userReference != null) {
-			intent.putExtra("EXTRA_USERREFERENCE", userReference);
+			intent.putExtra(VRPayMeAppConnectActivity.EXTRA_USERREFERENCE, userReference);
 		}
 		if(cashier != null) {
-			intent.putExtra("EXTRA_CASHIER", cashier);
+			intent.putExtra(VRPayMeAppConnectActivity.EXTRA_CASHIER, cashier);
 		}
 		if(email != null) {
-			intent.putExtra("EXTRA_EMAIL", email);
+			intent.putExtra(VRPayMeAppConnectActivity.EXTRA_EMAIL, email);
 		}
 		if(checkoutProcessId != null) {
-			intent.putExtra("EXTRA_CHECKOUT_PROCESS_ID", checkoutProcessId);
+			intent.putExtra(VRPayMeAppConnectActivity.EXTRA_CHECKOUT_PROCESS_ID, checkoutProcessId);
 		}
 		try {
 			SentryProcessRegistry.info(resolvedCheckoutProcessId, "LocalVRPayMeAppConnect.payment: start activity");
@@ -97,13 +97,13 @@ public class LocalVRPayMeAppConnect extends VRPayMeAppConnectBase implements ILo
         controller.setCheckoutProcessId(resolvedCheckoutProcessId);
         ensureSentryProcessStarted(resolvedCheckoutProcessId);
 		Intent intent = new Intent(context, VRPayMeAppConnectActivity.class);
-		intent.setAction("ACTION_CANCELLATION");
-		intent.putExtra("EXTRA_AMOUNT", amount);
+		intent.setAction(VRPayMeAppConnectActivity.ACTION_CANCELLATION);
+		intent.putExtra(VRPayMeAppConnectActivity.EXTRA_AMOUNT, amount);
 		if(identifier != null) {
-			intent.putExtra("EXTRA_IDENTIFIER", identifier);
+			intent.putExtra(VRPayMeAppConnectActivity.EXTRA_IDENTIFIER, identifier);
 		}
 		if(checkoutProcessId != null) {
-			intent.putExtra("EXTRA_CHECKOUT_PROCESS_ID", checkoutProcessId);
+			intent.putExtra(VRPayMeAppConnectActivity.EXTRA_CHECKOUT_PROCESS_ID, checkoutProcessId);
 		}
 		try {
 			SentryProcessRegistry.info(resolvedCheckoutProcessId, "LocalVRPayMeAppConnect.cancellation: start activity");
@@ -131,7 +131,7 @@ public class LocalVRPayMeAppConnect extends VRPayMeAppConnectBase implements ILo
 		controller.setCheckoutProcessId(DEFAULT_CHECKOUT_PROCESS_ID);
 		ensureSentryProcessStarted(DEFAULT_CHECKOUT_PROCESS_ID);
 		Intent intent = new Intent(context, VRPayMeAppConnectActivity.class);
-		intent.setAction("ACTION_DATACLEARING");
+		intent.setAction(VRPayMeAppConnectActivity.ACTION_DATACLEARING);
 		try {
 			SentryProcessRegistry.info(DEFAULT_CHECKOUT_PROCESS_ID, "LocalVRPayMeAppConnect.dataClearing: start activity");
 			context.startActivity(intent);
