@@ -59,8 +59,7 @@ public class VRPayMeAppConnectActivity extends AppCompatActivity {
 
         setContentView(R.layout.activity_vrpaymeappconnect);
 
-        Intent intent = this.getIntent();
-        this.handleIntent(intent);
+        this.handleIntent(getIntent());
     }
 
     @Override
@@ -149,18 +148,17 @@ public class VRPayMeAppConnectActivity extends AppCompatActivity {
             if (intent.hasExtra(EXTRA_AMOUNT)) {
                 // Extras must be put as double. If the key holds a value of another type,
                 // getDoubleExtra returns the default of 0.
-                Double amount = intent.getDoubleExtra(EXTRA_AMOUNT, 0d);
+                double amount = intent.getDoubleExtra(EXTRA_AMOUNT, 0d);
                 paymentBuilder.amount(helper.toVRPayMeAmount(amount));
             }
             if (intent.hasExtra(EXTRA_TAX)) {
-                // The tax is read as a double and narrowed to float. The float default 0f is
-                // widened to 0.0 for the call.
-                Float tax = (float) intent.getDoubleExtra(EXTRA_TAX, 0f);
+                // The tax is read as a double and narrowed to float.
+                float tax = (float) intent.getDoubleExtra(EXTRA_TAX, 0d);
                 paymentBuilder.tax(tax);
             }
             if (intent.hasExtra(EXTRA_TIPAMOUNT)) {
-                Double tipamount = intent.getDoubleExtra(EXTRA_TIPAMOUNT, 0d);
-                paymentBuilder.tip(helper.toVRPayMeAmount(tipamount));
+                double tipAmount = intent.getDoubleExtra(EXTRA_TIPAMOUNT, 0d);
+                paymentBuilder.tip(helper.toVRPayMeAmount(tipAmount));
             }
             if (intent.hasExtra(EXTRA_USERREFERENCE)) {
                 String userReference = intent.getStringExtra(EXTRA_USERREFERENCE);
@@ -208,7 +206,7 @@ public class VRPayMeAppConnectActivity extends AppCompatActivity {
                     "YOUR_VRPAYME_APP_KEY", "wiconnectvrpayme");
 
             if (intent.hasExtra(EXTRA_AMOUNT)) {
-                Double amount = intent.getDoubleExtra(EXTRA_AMOUNT, 0d);
+                double amount = intent.getDoubleExtra(EXTRA_AMOUNT, 0d);
                 cancellationBuilder.amount(helper.toVRPayMeAmount(amount));
             }
             if (intent.hasExtra(EXTRA_IDENTIFIER)) {
@@ -457,8 +455,7 @@ public class VRPayMeAppConnectActivity extends AppCompatActivity {
 
         VRPayMeAppFuture listener = VRPayMeAppController.getInstance().getListener();
         if (listener != null) {
-            final VRPayMeAppException exception2 = helper.createException(exception);
-            listener.completeExceptionally(exception2);
+            listener.completeExceptionally(helper.createException(exception));
         } else {
             WiLog.e(LOGTAG, "finishWithError: listener is null", exception);
             SentryProcessRegistry.error(checkoutProcessId, "VRPayMeAppConnectActivity.finishWithError: listener is null");
