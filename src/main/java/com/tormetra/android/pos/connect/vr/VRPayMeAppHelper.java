@@ -186,8 +186,6 @@ public class VRPayMeAppHelper {
             VRPayMeAppException vrPayMeAppException = findVRPayMeAppException(throwable);
             if (vrPayMeAppException != null) {
                 errorCode = vrPayMeAppException.getErrorCode();
-            }
-            if (vrPayMeAppException != null) {
                 errorName = vrPayMeAppException.getMessage();
             }
         }
@@ -397,8 +395,7 @@ public class VRPayMeAppHelper {
         // becomes exactly 123043 and not 123042.99…. intValue() drops any fraction beyond cents,
         // so 0.005 gives 0 and 12.349 gives 1234. The cent value must fit in an int, which holds
         // amounts up to 21474836.47.
-        int amount = BigDecimal.valueOf(monetaryValue).multiply(new BigDecimal(100)).intValue();
-        return amount;
+        return BigDecimal.valueOf(monetaryValue).multiply(new BigDecimal(100)).intValue();
     }
 
     /**
@@ -409,8 +406,7 @@ public class VRPayMeAppHelper {
     public double fromVRPayMeAmount(int monetaryValue) {
         // Dividing an int by 100 at scale 2 is always exact, so HALF_UP never actually rounds. For
         // example, 123043 gives 1230.43 and -5 gives -0.05.
-        double amount = BigDecimal.valueOf(monetaryValue).divide(new BigDecimal(100), 2, RoundingMode.HALF_UP).doubleValue();
-        return amount;
+        return BigDecimal.valueOf(monetaryValue).divide(new BigDecimal(100), 2, RoundingMode.HALF_UP).doubleValue();
     }
 
     /**
