@@ -64,7 +64,7 @@ public class VRPayMeAppController extends APIControllerBase {
 
     @Override
     public boolean isConnectedViaBluetooth() {
-        return connect != null && connect instanceof BluetoothVRPayMeAppConnect;
+        return connect instanceof BluetoothVRPayMeAppConnect;
     }
 
     private boolean isAppInstalled(Context context) {

@@ -81,18 +81,18 @@ public class VRPayPaymentServiceProvider extends PaymentServiceProviderBase {
     @Override
     public void checkout(PSPCheckoutParams checkoutParams) {
         final Double amount = checkoutParams.getPayment().getTotal();
-        String userreference1 = checkoutParams.getPaymentTitle();
+        String userReference = checkoutParams.getPaymentTitle();
         String checkoutProcessId = getCheckoutProcessId(checkoutParams);
         tagProcess(checkoutProcessId);
 
         WiLog.i(LOGTAG, "checkout: starting VR-Pay:Me payment, amount=" + amount + ", checkoutProcessId=" + checkoutProcessId);
         info(checkoutProcessId, "vrpay checkout started amount=%s userRef=%s bluetoothConnected=%s",
-                amount, userreference1, isConnectedViaWiConnectAppBluetooth());
+                amount, userReference, isConnectedViaWiConnectAppBluetooth());
 
         // exceptionally is chained after thenApply, so onCheckoutError handles both a failed
         // payment call and any exception thrown inside onCheckoutResult. The result is delivered
         // asynchronously, so checkout returns before the payment ends.
-        VRPayMeAppController.getInstance().payment(checkoutParams.getActivity(),amount,null, null, userreference1, null, null, checkoutProcessId)
+        VRPayMeAppController.getInstance().payment(checkoutParams.getActivity(),amount,null, null, userReference, null, null, checkoutProcessId)
                 .thenApply(paymentResult -> onCheckoutResult(checkoutParams, paymentResult))
                 .exceptionally(throwable -> onCheckoutError(checkoutParams, throwable));
     }
@@ -112,20 +112,20 @@ public class VRPayPaymentServiceProvider extends PaymentServiceProviderBase {
         // Only a payment with status 0 counts as success. A null result, a missing payment or any
         // other status goes to the error branch.
         if(payment!=null && payment.getStatus()==0){//ok
-            ProductorderPaymenttype payment1 = checkoutParams.getPayment();
+            ProductorderPaymenttype orderPayment = checkoutParams.getPayment();
 
-            payment1.setPaymenttransactioncode(payment.getIdentifier());
-            payment1.setPaymenttype_id(evaluatePaymenttypeByString(payment.getCardBrand()));
+            orderPayment.setPaymenttransactioncode(payment.getIdentifier());
+            orderPayment.setPaymenttype_id(evaluatePaymenttypeByString(payment.getCardBrand()));
             if (payment.getCardType() != null) {
-                payment1.setCashlesslabel(payment.getCardType());
+                orderPayment.setCashlesslabel(payment.getCardType());
             } else {
                 // A missing card type is stored as CARD_TYPE_UNKNOWN, so the cashless label is
                 // never null after a successful payment.
-                payment1.setCashlesslabel(CARD_TYPE_UNKNOWN);
+                orderPayment.setCashlesslabel(CARD_TYPE_UNKNOWN);
             }
 
             String customerReceipt = payment.getCustomerReceipt();
-            payment1.setProvidercustomerreceipt(customerReceipt);
+            orderPayment.setProvidercustomerreceipt(customerReceipt);
             WiLog.d(LOGTAG, "onCheckoutResult: customerReceipt: " + customerReceipt);
             info(checkoutProcessId, "vrpay checkout successful identifier=%s cardBrand=%s cardType=%s",
                     payment.getIdentifier(), payment.getCardBrand(), payment.getCardType());
@@ -397,7 +397,7 @@ public class VRPayPaymentServiceProvider extends PaymentServiceProviderBase {
     }
 
     @Override
-    public IPaymentServiceProvider.PSPRefundResponseCodes mapRefundResponseToResponseCode(String s) {
+    public IPaymentServiceProvider.PSPRefundResponseCodes mapRefundResponseToResponseCode(String responseCode) {
         return null;
     }
 
